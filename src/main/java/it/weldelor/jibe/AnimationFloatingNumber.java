@@ -1,0 +1,318 @@
+package it.weldelor.jibe;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+
+/**
+ * An integer drawn as text that drifts upward. Once the given duration has passed, it fades out,
+ * stops and hides.
+ */
+public class AnimationFloatingNumber {
+
+	private static final String TAG = AnimationStartup.class.getSimpleName();
+		
+	//fade step in millisecs
+	private static final int FADE_STEP = 10;
+	
+	private static final int ALPHA_STEP = 25;
+			
+	//current frame of the animation
+    private int currentFrame;
+    
+    //maximum number of frames
+    private int frameNr;
+    
+    //values to calculate the frame rate    
+    private int framePeriod;
+    
+    //used to check the elapsed time between frames
+    private long frameTicker;
+    
+    private Paint alphaPaint = new Paint();
+    
+    //current alpha value of the text
+    private int currentAlpha = 155;
+    
+    Paint stkPaint;
+	
+	//the image array of the animation
+	public Bitmap[] bitmap = new Bitmap [45];
+		
+	//the animation width (in pixels)
+    private int width;
+    
+	//the animation height (in pixels)
+    private int height;
+	
+    //the animation coordinates (left,top)
+    int x,y;
+	
+	//duration of the animation in millisecs
+	private long animationDuration = 0;
+	
+	//our game context
+	private Context context;
+	
+	//screen resolution values
+	private int screenWidth = 0;
+	private int screenHeight = 0;		
+   
+    float factor=0;
+	
+	//are we looping the animation ?
+	private boolean infiniteLoop = false;
+	
+    //is the animation playing ?
+ 	private boolean animationStopped = true;
+ 	
+	//is the animation visible ?
+ 	private boolean visible = false;
+ 	
+ 	//ticker, used for fading the animation in and out
+ 	private long fadeTicker = 0;
+ 	private long fadeTicker2 = 0;
+ 	private long fadeTicker3 = 0;
+ 	
+	//elapsed time since the animation started
+ 	private long passedMilliseconds = 0;
+ 	
+   
+    Paint fillPaint;
+    Typeface tf;
+    
+    int value = 0;
+    
+	/**
+	 * fps must be non-zero. x and y are the text baseline origin passed to drawText.
+	 */
+	public AnimationFloatingNumber(Context context, int value, int x, int y, int fps, int frameCount, boolean infiniteLoop){
+		
+		this.context = context;
+		
+		//set frame to 0
+		currentFrame = 0;
+
+		//store the number of frames
+		this.frameNr = frameCount;
+
+		//store the frame period		
+		this.framePeriod = 1000 / fps;
+
+		//reset frame rate counter
+		this.frameTicker = 0l;
+		
+		//looping ?
+		this.infiniteLoop = infiniteLoop;
+		
+		//number
+		this.value = value;
+		
+		//left,top coords
+		this.x = x;
+		this.y = y;
+		
+		tf = Typeface.createFromAsset(context.getAssets(), "fonts/namco.ttf");
+		
+       	Resources r = context.getResources();
+       	DisplayMetrics metrics = r.getDisplayMetrics();
+       	int densityDpi = metrics.densityDpi;
+       	
+       	int sizebase = 00;
+
+	       	// Densities not listed here leave the text size at 0.
+	       	if (densityDpi == 160){ //mdpi
+	       		
+	      		factor = 1;	      		
+	      		
+	      		sizebase = (int) factor * 20;
+	      		       		
+	       	}
+	       	
+	       	if (densityDpi == 240){ //hdpi
+	       		
+	      		factor = 1.5f;	      		
+	      		
+	      		sizebase = (int) factor * 20;
+	      		
+	       	}
+	       	
+	       	if (densityDpi == 320){ //xdpi
+	       		
+	       		factor = 1.8f;	       		
+		   		
+	       		sizebase = (int) factor * 20;
+	       	}
+	       	
+       	if (densityDpi == 480){ //xxhdpi	       		
+	      		factor = 2f;	      		
+	      		
+	      		sizebase = (int) factor * 20;    		
+	       	}
+       	
+     	if (densityDpi == 213){ //tvdpi
+     		
+	      		factor = 1.8f;	      		
+	      		
+	      		sizebase = (int) factor * 20;	       		
+	       	}
+	    	
+		
+		fillPaint = new Paint();   
+		fillPaint.setTextSize(sizebase);
+		fillPaint.setColor(Color.WHITE);
+	    fillPaint.setTypeface(tf);
+	             
+	}
+	
+	/**
+	 * The fade-out starts only after passedMilliseconds exceeds animationDuration. It sets alpha
+	 * 255, 230, ... 5 and then stops, about 11 steps of more than FADE_STEP ms.
+	 */
+	public void update(long gameTime){
+		
+		// don't try to update the animation if is stopped
+		if (!animationStopped){			
+			
+
+			// count the elapsed time
+			if (gameTime > this.fadeTicker2 + this.framePeriod) {
+
+				this.fadeTicker2 = gameTime;
+				this.passedMilliseconds += this.framePeriod;
+
+			}
+
+			// check for the animation duration
+			if (passedMilliseconds > animationDuration) {
+
+				// reset fadeTicker2
+				this.fadeTicker2 = 0;
+				
+				//fading
+				if (gameTime > this.fadeTicker3 + FADE_STEP) {
+
+					this.fadeTicker3 = gameTime;							
+				
+					//fade out the number
+					fillPaint.setAlpha(currentAlpha);
+					
+					currentAlpha -= ALPHA_STEP;
+								
+					// check for the minimum alpha value
+					if (currentAlpha < 0) {
+						currentAlpha = 0;
+						stopFading = true;
+						
+						this.passedMilliseconds = 0l;
+						this.fadeTicker3 = 0l;
+											
+						Stop();
+						
+						visible = false;
+						
+					}
+					
+				}
+								
+			}						
+			
+			//check the elapsed time between this frame and the last frame
+			if (gameTime > frameTicker + framePeriod) {
+				
+				//update the frame rate counter
+				frameTicker = gameTime;				
+				
+				//increment the frame
+				currentFrame++;
+
+				// The number drifts 4 px per frame period, whatever the density.
+				y-=4;
+				
+				// Either the frame count or the end of the fade stops the number, whichever comes
+				// first.
+				if (currentFrame >= frameNr){
+					
+					if (this.infiniteLoop){
+						
+						currentFrame = 0;
+						animationStopped = false;
+						
+					}else{
+						
+						this.infiniteLoop = false;
+						animationStopped = true;
+					}
+					
+
+				}
+
+			} 
+						
+		}
+		
+	}
+	
+	   
+	public void draw(Canvas canvas) {
+		
+		
+		// draw the number only while playing
+		if (!animationStopped){	
+		     String valore = Integer.toString(this.value);	
+		    
+		     canvas.drawText(valore,this.x,this.y, fillPaint);
+		}
+		
+	}	
+	
+	public void Stop(){		
+		
+		animationStopped = true;
+		
+	}
+	
+	/**
+	 * -1 does not mean endless here. The elapsed time always exceeds it, so the fade starts at
+	 * once.
+	 */
+	public void Play(boolean infiniteLoop, long animationDurationMills){				
+		
+		//set the visibileStatus to true
+		//so that the number will be visible to the user
+		visible = true;
+		
+		//reinitialize animation variables
+		currentFrame = 0;
+		frameTicker = 0l;
+		this.infiniteLoop = infiniteLoop;		
+		animationStopped = false;
+		stopFading = false;
+		
+		//reinitialize fade effect values
+		currentAlpha = 255;
+		
+		//reinitialize visibility variables
+		fadeTicker = 0l;
+		fadeTicker2 = 0l;
+		fadeTicker3 = 0l;
+		passedMilliseconds = 0l;
+		
+		animationDuration = animationDurationMills;
+	
+	}		
+	
+	public boolean isPlaying() {
+		
+		return !animationStopped;
+		
+	}
+	
+	private boolean stopFading = false;
+
+}
