@@ -858,7 +858,7 @@ public class GameView extends SurfaceView implements
 					MainActivity.resplayer.StopAndClose();
 					MainActivity.resplayer = null;
 					MainActivity.mPlaying = false;
-					SharedPreferences.Editor editor = c.getSharedPreferences(SHARED_PREFS_NAME,
+					SharedPreferences.Editor editor = c.getSharedPreferences(MainActivity.SHARED_PREFS_NAME,
 							Context.MODE_PRIVATE).edit();
 					// Zeroes the saved song position, as the lives-out path also does.
 					editor.putInt(GameView.PREFS_SONGPATTERN, 0);
@@ -997,7 +997,7 @@ public class GameView extends SurfaceView implements
 						MainActivity.resplayer = null;
 						MainActivity.mPlaying = false;
 						// reset the saved music position
-						SharedPreferences.Editor editor = c.getSharedPreferences(SHARED_PREFS_NAME,
+						SharedPreferences.Editor editor = c.getSharedPreferences(MainActivity.SHARED_PREFS_NAME,
 								Context.MODE_PRIVATE).edit();
 						editor.putInt(GameView.PREFS_SONGPATTERN, 0);
 						editor.commit();
