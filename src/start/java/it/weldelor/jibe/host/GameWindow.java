@@ -63,6 +63,8 @@ public class GameWindow {
 
 	private Activity activity;
 	private SurfaceView surface;
+	private Bitmap screen;
+	private long downTime;
 	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public static void main(String[] args) {
@@ -87,6 +89,7 @@ public class GameWindow {
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		int[] pixels = new int[width * height];
+		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		JFrame frame = openWindow(image);
 
 		long last = System.currentTimeMillis();
@@ -105,7 +108,8 @@ public class GameWindow {
 			}
 			if (now - lastFrame >= FRAME_MS) {
 				lastFrame = now;
-				drawScreen(width, height).getPixels(pixels, 0, width, 0, 0, width, height);
+				drawScreen();
+				screen.getPixels(pixels, 0, width, 0, 0, width, height);
 				synchronized (image) {
 					image.setRGB(0, 0, width, height, pixels, 0, width);
 				}
@@ -124,8 +128,7 @@ public class GameWindow {
 	}
 
 	/** The surface (the splash before it), with the dialog on top drawn where Android puts it. */
-	private Bitmap drawScreen(int width, int height) {
-		Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	private void drawScreen() {
 		Canvas canvas = new Canvas(screen);
 		if (surface == null) {
 			activity.getWindow().getDecorView().draw(canvas);
@@ -140,7 +143,6 @@ public class GameWindow {
 			canvas.translate(left(decor), top(decor));
 			decor.draw(canvas);
 		}
-		return screen;
 	}
 
 	private Dialog topDialog() {
@@ -214,8 +216,6 @@ public class GameWindow {
 		});
 		return frame;
 	}
-
-	private long downTime;
 
 	/** The finger: to the dialog on top in its own coordinates, else to the game's surface. */
 	private void touch(int action, int x, int y) {
