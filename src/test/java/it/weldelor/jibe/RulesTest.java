@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** The rules the jobs rest on: touch collisions, entering the table, reading it. */
 public class RulesTest extends GameTestBase {
 
-	@Test
-	public void touchSquareCollidesOnlyWhereItOverlapsAPiece() {
+	private GameView game;
+
+	@Before
+	public void createGameView() {
 		create();
 		idle(500);
-		GameView game = MainActivity.gameView;
+		game = MainActivity.gameView;
+	}
+
+	@Test
+	public void touchSquareCollidesOnlyWhereItOverlapsAPiece() {
 		assertFalse(game.isCollisioning(68, 150, 32, 32, 100, 100, 100, 100)); // shares the left edge
 		assertTrue(game.isCollisioning(69, 150, 32, 32, 100, 100, 100, 100));
 		assertFalse(game.isCollisioning(200, 150, 32, 32, 100, 100, 100, 100)); // on the right edge
@@ -24,9 +31,6 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void aScoreEntersTheTableOnlyAboveItsLowestRow() {
-		create();
-		idle(500);
-		GameView game = MainActivity.gameView;
 		GameView.scoreTable.clear();
 		assertFalse(game.entroInHiscore(100000)); // no table
 		game.strHiscore = "[{\"nome\":\"A\",\"score\":\"500\"},{\"nome\":\"B\",\"score\":\"300\"}]";
@@ -37,9 +41,6 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void aMalformedRowIsSkippedAndAMalformedReplyChangesNothing() {
-		create();
-		idle(500);
-		GameView game = MainActivity.gameView;
 		GameView.scoreTable.clear();
 		game.strHiscore = "[{\"nome\":\"A\",\"score\":\"10\"},{\"nome\":\"B\"},{\"nome\":\"C\",\"score\":\"5\"}]";
 		game.JsonToTable();
