@@ -808,7 +808,7 @@ public class GameView extends SurfaceView implements
 			} catch (NullPointerException npe) {
 
 			}
-			if (ris) {
+			if (ris && sprites.get(i).isVisible()) {
 				pezzoToccato = true;
 				touchedSprite = sprites.get(i);
 				indiceSprite = i;

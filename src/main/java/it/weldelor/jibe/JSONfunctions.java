@@ -102,9 +102,9 @@ public static String getStringJSONfromURL(String url){
 
 	} catch(IOException e){
 	e.printStackTrace();
+	// No reply was read, so the handler is not told of SUCCESS.
+	return result;
 	}
-	// The handler receives SUCCESS even when an IOException was caught. In that case the result is
-	// an empty string.
 	Message myMessage=new Message();
 	myMessage.obj="SUCCESS";
 	MainActivity.handlerHiscore.sendMessage(myMessage);

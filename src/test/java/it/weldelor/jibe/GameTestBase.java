@@ -78,12 +78,12 @@ public abstract class GameTestBase {
 		activity = controller.get();
 	}
 
-	/** Launches the game up to the main menu. */
+	/** Launches the game up to the main menu; the table, if the server answers, came on the splash. */
 	void launch() {
 		create();
 		idle(500);
 		MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
-		waitFor(() -> MainActivity.myDialog1.isShowing() && GameView.SCORE_TABLE_RECEIVED);
+		waitFor(() -> MainActivity.myDialog1.isShowing());
 	}
 
 	/** The holder whose lock MainThread keeps while it updates and draws a frame. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -95,6 +96,29 @@ public class GameplayTest extends GameTestBase {
 		assertEquals(98000, prefs("Jibe_Config").getInt("punteggio", 0));
 		waitFor(() -> MainActivity.myDialog.isShowing());
 		assertNotNull(MainActivity.myDialog.findViewById(R.id.ad_view));
+	}
+
+	@Test
+	public void aSkullThatHasFadedOutNoLongerEndsTheGame() {
+		launch();
+		startGame();
+		AnimationCircle skull;
+		synchronized (holder()) {
+			skull = piece(false);
+			for (AnimationCircle star : new ArrayList<AnimationCircle>(MainActivity.gameView.sprites)) {
+				if (star.getSpriteValue() != -1) {
+					touch(star.getX() + 10, star.getY() + 10);
+				}
+			}
+		}
+		int lives = GameView.LIVES;
+		waitFor(() -> !skull.isVisible());
+		synchronized (holder()) {
+			assertTrue(MainActivity.gameView.sprites.contains(skull) && !skull.isVisible());
+			touch(skull.getX() + 10, skull.getY() + 10);
+			assertFalse(GameView.GAME_OVER);
+			assertEquals(lives, GameView.LIVES);
+		}
 	}
 
 	@Test

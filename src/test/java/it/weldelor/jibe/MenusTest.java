@@ -76,12 +76,19 @@ public class MenusTest extends GameTestBase {
 
 	@Test
 	public void hiscoreWithoutATableShowsConnectionError() {
+		server.stop(0);
 		launch();
-		GameView.SCORE_TABLE_RECEIVED = false;
+		assertFalse(GameView.SCORE_TABLE_RECEIVED);
 		click(MainActivity.myDialog1, R.id.imgHiscore);
 		assertEquals("Connection error...", shown(R.id.txtName));
 		MainActivity.myHiscore.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(MainActivity.myDialog1.isShowing());
+
+		startGame();
+		GameView.HISCORE = 5000;
+		activity.onBackPressed();
+		waitFor(() -> MainActivity.myDialog.isShowing());
+		assertFalse(GameView.PANEL_ENTER_NAME_VISIBLE); // no table, so no name is asked
 	}
 
 	@Test
