@@ -290,6 +290,7 @@ public class AnimationCircle {
 				istr = assetManager.open(folderName + "/" + animationName + i
 						+ ".png");
 				bitmap[i] = BitmapFactory.decodeStream(istr);
+				istr.close();
 
 			} catch (IOException e) {
 

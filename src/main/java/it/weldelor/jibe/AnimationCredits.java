@@ -126,15 +126,15 @@ public class AnimationCredits {
        	DisplayMetrics metrics = r.getDisplayMetrics();
        	int densityDpi = metrics.densityDpi;
        	
-       	// Densities not listed below leave sizebase and factor at 0, so the text has size 0 and
-       	// the scroll step is 0.
-       	int sizebase = 00;
+       	// Densities not listed below scale the mdpi size by the screen's density.
+       	factor = metrics.density;
+       	int sizebase = (int) (factor * 32);
 
 	       	if (densityDpi == 160){ //mdpi
 	       		
 	      		factor = 1;
 	      		
-	      		sizebase = (int) factor * 32;
+	      		sizebase = (int) (factor * 32);
 	      		       		
 	       	}
 	       	
@@ -142,7 +142,7 @@ public class AnimationCredits {
 	       		
 	      		factor = 1.5f;
 	      		
-	      		sizebase = (int) factor * 32;
+	      		sizebase = (int) (factor * 32);
 	      		
 	       	}
 	       	
@@ -150,20 +150,20 @@ public class AnimationCredits {
 	       		
 	       		factor = 1.8f;
 		   		
-	       		sizebase = (int) factor * 38;
+	       		sizebase = (int) (factor * 38);
 	       	}
 	       	
        	if (densityDpi == 480){ //xxhdpi	       		
 	      		factor = 2.2f;
 	      		
-	      		sizebase = (int) factor * 32;    		
+	      		sizebase = (int) (factor * 32);    		
 	       	}
        	
      	if (densityDpi == 213){ //tvdpi
      		
 	      		factor = 1.8f;
 	      		
-	      		sizebase = (int) factor * 38;	       		
+	      		sizebase = (int) (factor * 38);	       		
 	       	}
        	
 		//first the black screen rect;
@@ -206,7 +206,7 @@ public class AnimationCredits {
 				currentFrame++;
 
 				//scroll the text up
-				y-=(int) factor*4;
+				y-=(int) (factor*4);
 				
 				if (currentFrame >= frameNr){
 					

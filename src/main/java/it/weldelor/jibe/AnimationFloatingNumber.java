@@ -123,14 +123,15 @@ public class AnimationFloatingNumber {
        	DisplayMetrics metrics = r.getDisplayMetrics();
        	int densityDpi = metrics.densityDpi;
        	
-       	int sizebase = 00;
+       	// Densities not listed here scale the mdpi size by the screen's density.
+       	factor = metrics.density;
+       	int sizebase = (int) (factor * 20);
 
-	       	// Densities not listed here leave the text size at 0.
 	       	if (densityDpi == 160){ //mdpi
 	       		
 	      		factor = 1;	      		
 	      		
-	      		sizebase = (int) factor * 20;
+	      		sizebase = (int) (factor * 20);
 	      		       		
 	       	}
 	       	
@@ -138,7 +139,7 @@ public class AnimationFloatingNumber {
 	       		
 	      		factor = 1.5f;	      		
 	      		
-	      		sizebase = (int) factor * 20;
+	      		sizebase = (int) (factor * 20);
 	      		
 	       	}
 	       	
@@ -146,20 +147,20 @@ public class AnimationFloatingNumber {
 	       		
 	       		factor = 1.8f;	       		
 		   		
-	       		sizebase = (int) factor * 20;
+	       		sizebase = (int) (factor * 20);
 	       	}
 	       	
        	if (densityDpi == 480){ //xxhdpi	       		
 	      		factor = 2f;	      		
 	      		
-	      		sizebase = (int) factor * 20;    		
+	      		sizebase = (int) (factor * 20);    		
 	       	}
        	
      	if (densityDpi == 213){ //tvdpi
      		
 	      		factor = 1.8f;	      		
 	      		
-	      		sizebase = (int) factor * 20;	       		
+	      		sizebase = (int) (factor * 20);	       		
 	       	}
 	    	
 		
@@ -296,6 +297,7 @@ public class AnimationFloatingNumber {
 		
 		//reinitialize fade effect values
 		currentAlpha = 255;
+		fillPaint.setAlpha(currentAlpha);
 		
 		//reinitialize visibility variables
 		fadeTicker = 0l;

@@ -120,14 +120,15 @@ public class AnimationIncreasingSpeed {
        	DisplayMetrics metrics = r.getDisplayMetrics();
        	int densityDpi = metrics.densityDpi;
        	
-       	int sizebase = 00;
+       	// Densities not listed scale the mdpi size by the screen's density.
+       	factor = metrics.density;
+       	int sizebase = (int) (factor * 32);
 
-	       	// Densities not listed leave sizebase at 0, so the text is invisible.
 	       	if (densityDpi == 160){ //mdpi
 	       		
 	      		factor = 1;	      		
 	      		
-	      		sizebase = (int) factor * 32;
+	      		sizebase = (int) (factor * 32);
 	      		       		
 	       	}
 	       	
@@ -135,7 +136,7 @@ public class AnimationIncreasingSpeed {
 	       		
 	      		factor = 1.5f;	      		
 	      		
-	      		sizebase = (int) factor * 32;
+	      		sizebase = (int) (factor * 32);
 	      		
 	       	}
 	       	
@@ -143,20 +144,20 @@ public class AnimationIncreasingSpeed {
 	       		
 	       		factor = 1.8f;	       		
 		   		
-	       		sizebase = (int) factor * 38;
+	       		sizebase = (int) (factor * 38);
 	       	}
 	       	
        	if (densityDpi == 480){ //xxhdpi	       		
 	      		factor = 2f;	      		
 	      		
-	      		sizebase = (int) factor * 32;    		
+	      		sizebase = (int) (factor * 32);    		
 	       	}
        	
      	if (densityDpi == 213){ //tvdpi
      		
 	      		factor = 1.8f;	      		
 	      		
-	      		sizebase = (int) factor * 38;	       		
+	      		sizebase = (int) (factor * 38);	       		
 	       	}
 	  
 		fillPaint = new Paint();   
@@ -187,7 +188,7 @@ public class AnimationIncreasingSpeed {
 
 				this.fadeTicker = gameTime;							
 			
-				this.alphaPaint.setAlpha(currentAlpha);
+				fillPaint.setAlpha(currentAlpha);
 				
 				currentAlpha += ALPHA_STEP;
 							
@@ -287,9 +288,9 @@ public class AnimationIncreasingSpeed {
 		// draw the text only while playing
 		if (!animationStopped){	
 			
-		     // The baseline sits half a text height above the centre of the screen, shifted by the
-		     // drift y.
-		     canvas.drawText(value,(screenWidth/2) - (textWidth/2),(screenHeight/2) - (textHeight/2) + y, fillPaint);
+		     // The baseline sits half a text height below the centre of the screen, so the text is
+		     // centred on it, shifted by the drift y.
+		     canvas.drawText(value,(screenWidth/2) - (textWidth/2),(screenHeight/2) + (textHeight/2) + y, fillPaint);
 		}
 		
 	}	

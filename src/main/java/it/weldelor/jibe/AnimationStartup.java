@@ -109,6 +109,7 @@ public class AnimationStartup {
     		 try {
     		InputStream istr = assetManager.open("startup/startup" + i + ".png");
     		 bitmap[i] = BitmapFactory.decodeStream(istr);
+    		 istr.close();
     		 } catch (IOException e) {
     		 }
     		 

@@ -205,32 +205,34 @@ public class GameView extends SurfaceView implements
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		scale = metrics.densityDpi;
-		int textSize = 0;
-		// Densities not listed leave textSize at 0 and pinchSize at its default of 25.
+		// Densities not listed scale the mdpi text size by the screen's density and keep pinchSize
+		// at its default of 25.
+		factor = metrics.density;
+		int textSize = (int) (factor * 22);
 		if (scale == 160) {
 			factor = 1;
-			textSize = (int) factor * 22;
-			pinchSize = (int) factor * 32;
+			textSize = (int) (factor * 22);
+			pinchSize = (int) (factor * 32);
 		}
 		if (scale == 240) {
 			factor = 1.5f;
-			textSize = (int) factor * 20;
-			pinchSize = (int) factor * 32;
+			textSize = (int) (factor * 20);
+			pinchSize = (int) (factor * 32);
 		}
 		if (scale == 320) {
 			factor = 1.8f;
-			textSize = (int) factor * 26;
-			pinchSize = (int) factor * 32;
+			textSize = (int) (factor * 26);
+			pinchSize = (int) (factor * 32);
 		}
 		if (scale == 480) {
 			factor = 2.2f;
-			textSize = (int) factor * 20;
-			pinchSize = (int) factor * 32;
+			textSize = (int) (factor * 20);
+			pinchSize = (int) (factor * 32);
 		}
 		if (scale == 213) {
 			factor = 1.9f;
-			textSize = (int) factor * 20;
-			pinchSize = (int) factor * 32;
+			textSize = (int) (factor * 20);
+			pinchSize = (int) (factor * 32);
 		}
 
 		fillPaint = new Paint();
@@ -504,7 +506,7 @@ public class GameView extends SurfaceView implements
 		// Centres the grid: a 1080 wide screen with 100 px pieces gives 540 - 350 = 190.
 		int newX = (larghezzaSchermo / 2) - ((larghezzaSprite * xNumbers) / 2);
 		int newY = (GameView.SCREEN_HEIGHT / 2) - ((altezzaSprite * yNumbers) / 2);
-		newY += (int) factor * 20;
+		newY += (int) (factor * 20);
 
 		if (numeroPezzi > MAX_SPRITES) {
 			numeroPezzi = MAX_SPRITES;

@@ -249,7 +249,7 @@ public static String getStringJSONPost(String url, Map <String, String>nameValue
 
 
 
-private static String convertStreamToString(InputStream is) {
+private static String convertStreamToString(InputStream is) throws IOException {
 
 	BufferedReader reader = null;
 	try {
@@ -266,7 +266,8 @@ private static String convertStreamToString(InputStream is) {
 			sb.append(line + "\n");
 		}
 	} catch (IOException e) {
-		e.printStackTrace();
+		// A reply cut short is a failed request, not a shorter reply.
+		throw e;
 	} finally {
 		try {
 			// The stream is closed here, so callers must not reuse it.

@@ -110,8 +110,11 @@ public class MainActivity extends Activity {
 		metrics=resources.getDisplayMetrics();
 		scale=metrics.densityDpi;
 
-		// Only these densityDpi values are mapped; any other leaves factor and textSize at 0. For
-		// example, 480 gives 1.8 × 20 = 36, and 213 gives 1.2 × 22 = 26.4, truncated to 26.
+		// textSize is in sp, which Android already scales by density: a densityDpi not mapped below
+		// keeps the mdpi size. For example, 480 gives 1.8 × 20 = 36, and 213 gives 1.2 × 22 = 26.4,
+		// truncated to 26.
+		factor=1f;
+		textSize=(int)(factor*22);
 		if(scale==160)
 		{
 			factor=1f;

@@ -23,7 +23,7 @@ public class MainThread extends Thread {
 	private static final int MAX_FRAME_SKIPS = 1; // numero massimo di frame saltati per ciclo
 	private SurfaceHolder viewHolder; // contiene la vista che abbiamo sopra al canvas .. nota è stata istanziata da GameView.getHolder();
 	private GameView selfReference;
-	private boolean running; // controllo del running
+	private volatile boolean running; // controllo del running
 	private Canvas canvas; // la nostra canvas
 
 	

@@ -26,8 +26,9 @@ public class Stanghetta {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        // Screens 480 px tall or less keep the decoded bitmap size, and width and height then stay
-        // 0.
+        // Screens 480 px tall or less keep the decoded bitmap size.
+        width = stanghetta.getWidth();
+        height = stanghetta.getHeight();
         if (screenHeight<=480) {
             scaleFactor = 0;
         } else {

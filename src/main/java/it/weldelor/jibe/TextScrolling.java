@@ -64,31 +64,32 @@ public class TextScrolling {
         this.y = y;
         this.index = index;
         tf = Typeface.createFromAsset(c.getAssets(), "fonts/aircruiser.ttf");
-        int textSize=0;
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
-        // Only these five densities set a size, and any other leaves textSize 0. The cast applies
-        // to factor before multiplying, so 1.5f gives 32 and 2.2f gives 64.
+        // These five densities set their own size; any other scales the mdpi size by the
+        // screen's density.
+        factor = metrics.density;
+        int textSize = (int)(factor*32);
         if (densityDpi==160) {
             factor = 1f;
-            textSize = (int)factor * 32;
+            textSize = (int)(factor*32);
         }
         if (densityDpi==240) {
             factor = 1.5f;
-            textSize = (int)factor*32;
+            textSize = (int)(factor*32);
         }
         if (densityDpi==320) {
             factor =1.8f;
-            textSize = (int)factor*38;
+            textSize = (int)(factor*38);
         }
         if (densityDpi==480) {
             factor =2.2f;
-            textSize = (int)factor*32;
+            textSize = (int)(factor*32);
         }
         if (densityDpi==213) {
             factor =1.8f;
-            textSize = (int)factor*38;
+            textSize = (int)(factor*38);
         }
         fillPaint = new Paint();
         fillPaint.setTextSize(textSize);
@@ -112,9 +113,8 @@ public class TextScrolling {
                 frameTicker = gameTime;
                 // incremento il frame
                 currentFrame++;
-                // The step is 5 px for factors below 2 and 10 px at 2.2, since the cast truncates
-                // factor first.
-                x -=(int)factor*5;
+                // The step is 5 px scaled by factor, e.g. 9 px at 1.8.
+                x -=(int)(factor*5);
                 // True once x < -textWidth, when the text has fully passed the left edge. It then
                 // restarts at the first x with the next of four strings, so testo needs at least
                 // four entries.

@@ -44,6 +44,7 @@ public class GameplayTest extends GameTestBase {
 			AnimationCircle star = piece(true);
 			touch(star.getX() + 10, star.getY() + 10);
 			assertEquals(star.getSpriteValue(), GameView.HISCORE);
+			assertEquals(36, (int) MainActivity.gameView.numberAnimations.get(0).fillPaint.getTextSize()); // 1.8 x 20 at xhdpi
 			assertFalse(MainActivity.gameView.sprites.contains(star));
 			touch(2, 718); // empty space below the grid
 			assertEquals(star.getSpriteValue(), GameView.HISCORE);
@@ -72,6 +73,7 @@ public class GameplayTest extends GameTestBase {
 			game.checkToIncreaseLevel();
 			game.gameLevelUpdate();
 			assertEquals(2, GameView.GAME_LEVEL);
+			assertEquals(68, (int) game.animSpeedUp.fillPaint.getTextSize()); // "increasing speed", 1.8 x 38 at xhdpi
 			assertEquals(540, game.generaPezziOgni);
 			game.checkToIncreaseLevel();
 			assertEquals(2, GameView.GAME_LEVEL);

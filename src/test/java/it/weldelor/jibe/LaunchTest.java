@@ -23,6 +23,8 @@ public class LaunchTest extends GameTestBase {
 		waitFor(() -> MainActivity.myDialog1.isShowing() && GameView.SCORE_TABLE_RECEIVED);
 
 		assertEquals(12, MainActivity.gameView.sprites.size());
+		assertEquals(46, (int) MainActivity.gameView.fillPaint.getTextSize()); // 1.8 x 26 at xhdpi
+		assertEquals(68, (int) GameView.initialText.fillPaint.getTextSize()); // 1.8 x 38
 		assertTrue(GameView.initialText.isPlaying());
 		assertTrue(MainActivity.resplayer.isAlive());
 		assertEquals(20, GameView.scoreTable.size());

@@ -97,6 +97,7 @@ public class MenusTest extends GameTestBase {
 		MODResourcePlayer mainMusic = MainActivity.resplayer;
 		click(MainActivity.myDialog1, R.id.imgCredits);
 		assertTrue(GameView.CREDITS_VISIBLE);
+		assertEquals(68, (int) MainActivity.gameView.animCredits.fillPaint.getTextSize()); // 1.8 x 38 at xhdpi
 		assertFalse(MainActivity.myDialog1.isShowing());
 		mainMusic.join(2000);
 		assertFalse(mainMusic.isAlive());
