@@ -115,21 +115,21 @@ public class GameView extends SurfaceView implements
 
 	// suoni
 	SoundPool audioNuoviPezzi = null;
-	int iTmp = 0;
+	int idNuoviPezzi = 0;
 	SoundPool audioSkippedTouch = null;
-	int iTmp2 = 0;
+	int idSkippedTouch = 0;
 	SoundPool audioPezziOK = null;
-	int iTmp3 = 0;
+	int idPezziOK = 0;
 	SoundPool audioGameOver = null;
-	int iTmp4 = 0;
+	int idGameOver = 0;
 	SoundPool audioReadySteadyGo = null;
-	int iTmp5 = 0;
+	int idReadySteadyGo = 0;
 	SoundPool audioExtraLife = null;
-	int iTmp6 = 0;
+	int idExtraLife = 0;
 	SoundPool audioSpeedUp = null;
-	int iTmp7 = 0;
+	int idSpeedUp = 0;
 	SoundPool audioRisata = null;
-	int iTmp8 = 0;
+	int idRisata = 0;
 	String[] TEXT_SCROLLING = {
 			"Welcome to Jibe, challenge your perception and finger coordination touching all the colored stars.",
 			"Avoid black skulls, do not miss any star, get through increasing difficulty and reach the first place in the online highscore.",
@@ -331,21 +331,21 @@ public class GameView extends SurfaceView implements
 		// Each sound has its own pool, and play takes the id returned by load. Loading is
 		// asynchronous, so a play right after construction may be silent.
 		audioNuoviPezzi = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp = audioNuoviPezzi.load(context, R.raw.nuovipezzi, 1);
+		idNuoviPezzi = audioNuoviPezzi.load(context, R.raw.nuovipezzi, 1);
 		audioSkippedTouch = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp2 = audioSkippedTouch.load(context, R.raw.skippedtouch, 1);
+		idSkippedTouch = audioSkippedTouch.load(context, R.raw.skippedtouch, 1);
 		audioPezziOK = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp3 = audioPezziOK.load(context, R.raw.touckok, 1);
+		idPezziOK = audioPezziOK.load(context, R.raw.touckok, 1);
 		audioGameOver = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp4 = audioGameOver.load(context, R.raw.gameover, 1);
+		idGameOver = audioGameOver.load(context, R.raw.gameover, 1);
 		audioReadySteadyGo = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp5 = audioReadySteadyGo.load(context, R.raw.readysteadygo, 1);
+		idReadySteadyGo = audioReadySteadyGo.load(context, R.raw.readysteadygo, 1);
 		audioExtraLife = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp6 = audioExtraLife.load(context, R.raw.extralife, 1);
+		idExtraLife = audioExtraLife.load(context, R.raw.extralife, 1);
 		audioSpeedUp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp7 = audioSpeedUp.load(context, R.raw.speedup, 1);
+		idSpeedUp = audioSpeedUp.load(context, R.raw.speedup, 1);
 		audioRisata = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		iTmp8 = audioRisata.load(context, R.raw.risatagameover, 1);
+		idRisata = audioRisata.load(context, R.raw.risatagameover, 1);
 
 		animationStartup = new AnimationStartup(c, 20, 45, false);
 		startScrollingText(c);
@@ -583,7 +583,7 @@ public class GameView extends SurfaceView implements
 			sprites.get(i).Play(true, durataPezzoAnimazione);
 		}
 		spritesOnScreen = true;
-		audioNuoviPezzi.play(iTmp, 1, 1, 0, 0, 1);
+		audioNuoviPezzi.play(idNuoviPezzi, 1, 1, 0, 0, 1);
 	}
 
 	public void checkSkippedTouch() {
@@ -604,7 +604,7 @@ public class GameView extends SurfaceView implements
 			firedAlarm = true;
 			LIVES--;
 			flashScreen = true;
-			audioSkippedTouch.play(iTmp2, 1, 1, 0, 0, 1);
+			audioSkippedTouch.play(idSkippedTouch, 1, 1, 0, 0, 1);
 		}
 		// verifica hard
 		else if (someSpriteOnScreen && !spritesOnScreen && pezzoToccato
@@ -612,7 +612,7 @@ public class GameView extends SurfaceView implements
 			firedAlarm = true;
 			LIVES--;
 			flashScreen = true;
-			audioSkippedTouch.play(iTmp2, 1, 1, 0, 0, 1);
+			audioSkippedTouch.play(idSkippedTouch, 1, 1, 0, 0, 1);
 		}
 	}
 
@@ -647,7 +647,7 @@ public class GameView extends SurfaceView implements
 		GAME_LEVEL = 1;
 		levelIncreased = false;
 		animationStartup.Play(false);
-		audioReadySteadyGo.play(iTmp5, 1, 1, 0, 0, 1);
+		audioReadySteadyGo.play(idReadySteadyGo, 1, 1, 0, 0, 1);
 	}
 
 	/**
@@ -708,7 +708,7 @@ public class GameView extends SurfaceView implements
 			vite.add(temp);
 		}
 		animationStartup.Play(false);
-		audioReadySteadyGo.play(iTmp5, 1, 1, 0, 0, 1);
+		audioReadySteadyGo.play(idReadySteadyGo, 1, 1, 0, 0, 1);
 	}
 
 	@Override
@@ -837,7 +837,7 @@ public class GameView extends SurfaceView implements
 							true);
 					number1.Play(true, 500);
 					numberAnimations.add(number1);
-					audioPezziOK.play(iTmp3, 1, 1, 0, 0, 1);
+					audioPezziOK.play(idPezziOK, 1, 1, 0, 0, 1);
 				}
 				if (indiceSprite != -1) {
 					sprites.get(indiceSprite).setVisibility(false);
@@ -854,8 +854,8 @@ public class GameView extends SurfaceView implements
 				LIVES = 0;
 				sprites.clear();
 				pezzoToccato = false;
-				audioGameOver.play(iTmp4, 1, 1, 0, 0, 1);
-				audioRisata.play(iTmp8, 1, 1, 0, 0, 1);
+				audioGameOver.play(idGameOver, 1, 1, 0, 0, 1);
+				audioRisata.play(idRisata, 1, 1, 0, 0, 1);
 				if (MainActivity.resplayer != null) {
 					MainActivity.resplayer.StopAndClose();
 					MainActivity.resplayer = null;
@@ -942,7 +942,7 @@ public class GameView extends SurfaceView implements
 		if (HISCORE >= 50000 && !EXTRA_LIFE) {
 			EXTRA_LIFE = true;
 			LIVES++;
-			audioExtraLife.play(iTmp6, 1, 1, 0, 0, 1);
+			audioExtraLife.play(idExtraLife, 1, 1, 0, 0, 1);
 			animSpeedUp = new AnimationIncreasingSpeed(c, "extra life", 25, 25,
 					true);
 			animSpeedUp.Play(true, 500);
@@ -992,8 +992,8 @@ public class GameView extends SurfaceView implements
 					GAME_OVER = true;
 					GAME_STARTED = false;
 					numberAnimations.clear();
-					audioGameOver.play(iTmp4, 1, 1, 0, 0, 1);
-					audioRisata.play(iTmp8, 1, 1, 0, 0, 1);
+					audioGameOver.play(idGameOver, 1, 1, 0, 0, 1);
+					audioRisata.play(idRisata, 1, 1, 0, 0, 1);
 					if (MainActivity.resplayer != null) {
 						MainActivity.resplayer.StopAndClose();
 						MainActivity.resplayer = null;
@@ -1337,7 +1337,7 @@ public class GameView extends SurfaceView implements
 		animSpeedUp = new AnimationIncreasingSpeed(c, "increasing speed", 25,
 				25, true);
 		animSpeedUp.Play(true, 500);
-		audioSpeedUp.play(iTmp7, 1, 1, 0, 0, 1);
+		audioSpeedUp.play(idSpeedUp, 1, 1, 0, 0, 1);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 	static EditText name; // riferimento al campo EditText del nome
 	private SharedPreferences mConfig; // salvataggio preferenze
 	SoundPool audioTastini = null;
-	int iTmp6 = 0;
+	int idTastini = 0;
 	float factor = 0;
 	int textSize = 0;
 	DisplayMetrics metrics;
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 		// Allows at most 5 simultaneous streams. load returns the sound id that every button
 		// passes to play, with full volume on both channels, priority 0, no loop and normal rate.
 		audioTastini = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
-		iTmp6=audioTastini.load(c, R.raw.tastini, 1);
+		idTastini=audioTastini.load(c, R.raw.tastini, 1);
     
 		resources=getResources();
 		metrics=resources.getDisplayMetrics();
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 				final ImageButton btnStart = (ImageButton) myDialog1.findViewById(R.id.imgStart);
 				btnStart.setOnClickListener(new ImageButton.OnClickListener() { // bottone start in myDialog1
 					public void onClick(View v) {
-						audioTastini.play(iTmp6, 1,1, 0, 0, 1);
+						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						myDialog1.dismiss(); // rimuove il dialog
 						// Music starts only when no player exists, so repeated visits to the menu
 						// never stack a second player on top of the running one.
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
 				ImageButton btnHiscore = (ImageButton) myDialog1.findViewById(R.id.imgHiscore);
 				btnHiscore.setOnClickListener(new ImageButton.OnClickListener() { // bottone hiscore in myDialog1
 					public void onClick(View v) {
-						audioTastini.play(iTmp6, 1,1, 0, 0, 1);
+						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						// With an ad loaded, the table opens from onAdClosed once the ad is
 						// closed; otherwise it opens immediately.
 						if (mInterstitialAd.isLoaded()) {
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
 				ImageButton btnCredits = (ImageButton)myDialog1.findViewById(R.id.imgCredits);
 				btnCredits.setOnClickListener(new ImageButton.OnClickListener() { // bottone credits in myDialog1
 					public void onClick(View v) {
-						audioTastini.play(iTmp6, 1,1, 0, 0, 1);
+						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						myDialog1.dismiss(); // rimuove il dialog
 						// The credits song replaces the current song only if a player exists;
 						// mPlaying is left unchanged.
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 				ImageButton btnQuit = (ImageButton)myDialog1.findViewById(R.id.imgQuit);
 				btnQuit.setOnClickListener(new ImageButton.OnClickListener() { // bottone exit in myDialog1
 					public void onClick(View v) {
-						audioTastini.play(iTmp6, 1,1, 0, 0, 1);
+						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						// chiudi il thread principale
 						// azzera in configurazione la pattern in riproduzione
 						gameView.t.setRunning(false);
@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 				btnRestart.setOnClickListener(new ImageButton.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						audioTastini.play(iTmp6, 1,1, 0, 0, 1);
+						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 
 						// Both paths run the same restart sequence. A loaded ad defers the restart
 						// to onAdClosed. Without one, a new load is started for next time and the
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 				ImageButton btnMainMenu = (ImageButton)myDialog.findViewById(R.id.ImgMenu); // bottone backmenu in myDialog
 				btnMainMenu.setOnClickListener(new ImageButton.OnClickListener() {
 					public void onClick(View v) {
-						audioTastini.play(iTmp6, 1,1, 0, 0, 1);
+						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						if(resplayer==null) // se la musica non è in play
 						{
 							resplayer = new MODResourcePlayer(c);
