@@ -12,17 +12,14 @@ import android.view.SurfaceHolder;
 public class MainThread extends Thread {
 	
 	private static final int MAX_FPS = 40;	// massimi fps
-	/**
-	 * 25 ms per frame is 1000 / 40, the 40 fps target.
-	 */
-	private static final int FRAME_PERIOD = 25;	// temporizzazione a ms per ogni frame
+	private static final int FRAME_PERIOD = 1000 / MAX_FPS;	// temporizzazione a ms per ogni frame
 	/**
 	 * Allows at most one extra catch-up update per cycle, so a slow frame never triggers a burst
 	 * of updates.
 	 */
 	private static final int MAX_FRAME_SKIPS = 1; // numero massimo di frame saltati per ciclo
 	private SurfaceHolder viewHolder; // contiene la vista che abbiamo sopra al canvas .. nota è stata istanziata da GameView.getHolder();
-	private GameView selfReference;
+	private GameView gameView;
 	private volatile boolean running; // controllo del running
 	private Canvas canvas; // la nostra canvas
 
@@ -30,7 +27,7 @@ public class MainThread extends Thread {
 	public MainThread(SurfaceHolder s,GameView g)
 	{
 		this.viewHolder = s; // Inizializzo l'oggetto di tipo SurfaceHolder
-		this.selfReference = g; // inizializzo il riferimento alla GameView
+		this.gameView = g; // inizializzo il riferimento alla GameView
 	}
 
 	public void setRunning(boolean b) // avvia o ferma il ciclo di rendering
@@ -60,12 +57,12 @@ public class MainThread extends Thread {
 			{
 				if (canvas != null) 
 				{
-					selfReference.updateGameTime(System.currentTimeMillis());	// aggiornamento del tempo di gioco
-					selfReference.update();		// richiede l'aggiornamento di elementi updatabili
-					selfReference.render(canvas);// richiede il rendering
+					gameView.updateGameTime(System.currentTimeMillis());	// aggiornamento del tempo di gioco
+					gameView.update();		// richiede l'aggiornamento di elementi updatabili
+					gameView.render(canvas);// richiede il rendering
 					// compute how long to wait to maintain FPS (forzo wait)
 					timeDiff = System.currentTimeMillis() - beginTime;	// calcola la differenza di tempo
-					sleepTime = (int) (this.FRAME_PERIOD - timeDiff); // rallento la computazione in base al target di 40 fps
+					sleepTime = (int) (FRAME_PERIOD - timeDiff); // rallento la computazione in base al target di 40 fps
 					if (sleepTime > 0) 
 					{
 						// posso visualizzare il contenuto al prossimo frame
@@ -81,12 +78,12 @@ public class MainThread extends Thread {
 					// loop. Skipped frames are updated but never drawn.
 					while (sleepTime < 0 && framesSkipped < MAX_FRAME_SKIPS) 
 					{
-						selfReference.update(); // aggiorno senza disegnare per recuperare il ritardo
-						sleepTime += this.FRAME_PERIOD; // accellero la computazione in base al target (perde sincronismo)
+						gameView.update(); // aggiorno senza disegnare per recuperare il ritardo
+						sleepTime += FRAME_PERIOD; // accellero la computazione in base al target (perde sincronismo)
 						framesSkipped++;
 					}
 					// calcola i fps
-					selfReference.calculateFps(System.currentTimeMillis() - beginTime);
+					gameView.calculateFps(System.currentTimeMillis() - beginTime);
 					// Posting only inside the non-null branch pairs every successful lockCanvas
 					// with exactly one unlock.
 					viewHolder.unlockCanvasAndPost(canvas);// sblocco il canvas e aggiorno la view
