@@ -178,9 +178,6 @@ public class GameView extends SurfaceView implements
 	int pezziOK = r.nextInt(4) + 1;
 	int pezziNOK = r.nextInt(pezzi - pezziOK) + 1;
 	int generaPezziOgni = 800;
-	/**
-	 * 1200 - 255 = 945.
-	 */
 	int durataPezzoAnimazione = 1200 - FADE_IN_TIME;
 
 	private Context c;
@@ -353,8 +350,7 @@ public class GameView extends SurfaceView implements
 		// load the player's lives
 		for (int i = 0; i < MAX_LIVES; i++) {
 			// vite gets MAX_LIVES entries, enough for the most LIVES can reach.
-			Stanghetta temp = new Stanghetta(c, 0, 0);
-			vite.add(temp);
+			vite.add(new Stanghetta(c, 0, 0));
 		}
 		// Network is checked only here. Offline, scoreTable stays empty, so entroInHiscore returns
 		// false.
@@ -621,13 +617,13 @@ public class GameView extends SurfaceView implements
 	 * touch point. Strict comparisons mean boxes that only share an edge do not collide: a 32-wide
 	 * square at x 68 and a piece at x 100 do not overlap.
 	 */
-	public boolean isCollisioning(int spriteX, int spriteY, int spritcliccatoWdth,
-			int pezzoCliccatoHeight, int spriteOnScreenX, int spriteOnScreenY,
+	public boolean isCollisioning(int spriteX, int spriteY, int spriteCliccatoWidth,
+			int spriteCliccatoHeight, int spriteOnScreenX, int spriteOnScreenY,
 			int spriteOnScreenWidth, int spriteOnScreenHeight) {
 		return spriteX < spriteOnScreenX + spriteOnScreenWidth
-				&& spriteX + spritcliccatoWdth > spriteOnScreenX
+				&& spriteX + spriteCliccatoWidth > spriteOnScreenX
 				&& spriteY < spriteOnScreenY + spriteOnScreenHeight
-				&& spriteY + pezzoCliccatoHeight > spriteOnScreenY;
+				&& spriteY + spriteCliccatoHeight > spriteOnScreenY;
 	}
 
 	/**
@@ -704,8 +700,7 @@ public class GameView extends SurfaceView implements
 		PANEL_VISIBLE = false;
 		// Build-up the UI stars counter-reinitialize the player's lives
 		for (int i = 0; i < MAX_LIVES; i++) {
-			Stanghetta temp = new Stanghetta(c, 0, 0);
-			vite.add(temp);
+			vite.add(new Stanghetta(c, 0, 0));
 		}
 		animationStartup.Play(false);
 		audioReadySteadyGo.play(idReadySteadyGo, 1, 1, 0, 0, 1);
@@ -1175,32 +1170,32 @@ public class GameView extends SurfaceView implements
 	}
 
 	public void drawTopBar(Canvas canvas, Paint fill, Paint stroke) {
-		int spriteCliccatoX;
+		int scoreX;
 		int verticalScore;
 		if (SCREEN_HEIGHT <= 480) {
 			verticalScore = (int) ((barHeight / 2) - ((fillPaint.descent() + fillPaint
 					.ascent()) * 2));
 			// 12 px becomes 6 at 320 dpi and stays 12 at 160 dpi.
-			spriteCliccatoX = (int) convertPixelsToDp(12, c);
+			scoreX = (int) convertPixelsToDp(12, c);
 		} else {
 			verticalScore = (int) ((barHeight / 2) - ((fillPaint.descent() + fillPaint
 					.ascent()) * 2) + (int) convertPixelsToDp(6, c));
-			spriteCliccatoX = (int) convertPixelsToDp(12, c);
+			scoreX = (int) convertPixelsToDp(12, c);
 		}
 		// Stroke is drawn first and fill on top, giving outlined text.
-		canvas.drawText("score " + HISCORE, spriteCliccatoX, verticalScore,
+		canvas.drawText("score " + HISCORE, scoreX, verticalScore,
 				stkPaint);
-		canvas.drawText("score " + HISCORE, spriteCliccatoX, verticalScore,
+		canvas.drawText("score " + HISCORE, scoreX, verticalScore,
 				fillPaint);
 		// TOPSCORE follows the live score as the bar is drawn, so it is already current when saved
 		// at game over.
 		if (HISCORE >= TOPSCORE) {
 			TOPSCORE = HISCORE;
 		}
-		int actionSkyScoreText = (int) fillPaint.measureText("hiscore");
-		canvas.drawText("hiscore " + TOPSCORE, ((SCREEN_WIDTH / 2) - actionSkyScoreText
+		int hiscoreTextWidth = (int) fillPaint.measureText("hiscore");
+		canvas.drawText("hiscore " + TOPSCORE, ((SCREEN_WIDTH / 2) - hiscoreTextWidth
 				/ 2), verticalScore, stkPaint);
-		canvas.drawText("hiscore " + TOPSCORE, ((SCREEN_WIDTH / 2) - actionSkyScoreText
+		canvas.drawText("hiscore " + TOPSCORE, ((SCREEN_WIDTH / 2) - hiscoreTextWidth
 				/ 2), verticalScore, fillPaint);
 
 		// vite holds MAX_LIVES (6) entries and LIVES tops out at 6 (5 at start plus the single
