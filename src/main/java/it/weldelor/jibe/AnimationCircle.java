@@ -210,7 +210,7 @@ public class AnimationCircle {
 		// Example: 1920 x 1080 gives 0.5625. At 480 dpi with a width of at least 1920,
 		// densityFactor is 2.2, so the multiplier is 1.2375 and a 100 px frame becomes 123 + 90 =
 		// 213 px.
-		scaleFactor = (float) screenHeight / (float) screenWidth;
+		scaleFactor = (float) screenHeight / screenWidth;
 
 		if (scaleFactor != 0) {
 

@@ -74,7 +74,7 @@ public class AnimationStartup {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         if(screenHeight <=480){
-        scaleFactor = (float) 0;
+        scaleFactor = 0;
         }else{
         // Example: on a 720x1280 screen, 1280/720 gives about 1.78.
         scaleFactor = (float) screenHeight/screenWidth;

@@ -34,11 +34,11 @@ public class Stanghetta {
         } else {
             // Height over width, e.g. 1920/1080 ≈ 1.78, so a 100x20 bitmap scales to 177x35 before
             // padding to 187x58.
-            scaleFactor = (float) (screenHeight) / (float) screenWidth;
+            scaleFactor = (float) screenHeight / screenWidth;
         }
         if (scaleFactor!=0) {
-            int nWidth = (int) ((float) stanghetta.getWidth() * scaleFactor);
-            int nHeight = (int) ((float) stanghetta.getHeight() * scaleFactor);
+            int nWidth = (int) (stanghetta.getWidth() * scaleFactor);
+            int nHeight = (int) (stanghetta.getHeight() * scaleFactor);
             stanghetta = Bitmap.createScaledBitmap(stanghetta, nWidth + 10, nHeight + 23, true);
             int densityDpi = metrics.densityDpi;
             // The density follows the same factor as the size, so the bitmap reports the scaled
