@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
  */
 public class AnimationFloatingNumber {
 
-	private static final String TAG = AnimationStartup.class.getSimpleName();
+	private static final String TAG = AnimationFloatingNumber.class.getSimpleName();
 		
 	//fade step in millisecs
 	private static final int FADE_STEP = 10;

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
 public class TextScrolling {
-    private static final String TAG = AnimationStartup.class.getSimpleName();
+    private static final String TAG = TextScrolling.class.getSimpleName();
     public Bitmap[] bitmap = new Bitmap[45];
 
     private int frameNr; // numero dei frame
