@@ -390,10 +390,6 @@ public class MainActivity extends Activity {
 				requestWindowFeature(Window.FEATURE_NO_TITLE); // rimuoviamo la barra
 				setContentView(R.layout.dialogentername); // carichiamo la view definita da dialogentername
 				myDialogEnterName.setCancelable(false); // impedisco di chiudere il panel con il tasto back
-				RelativeLayout layoutGet;
-				layoutGet = (RelativeLayout) findViewById(R.id.gameOver); // gameover é il nome del layout
-				int width=layoutGet.getWidth();
-
 				name = (EditText)myDialogEnterName.findViewById(R.id.editText1);
 				Typeface type = Typeface.createFromAsset(getAssets(),"fonts/aircruiser.ttf"); 
 
