@@ -260,14 +260,12 @@ private static String convertStreamToString(InputStream is) throws IOException {
 	}
 	StringBuilder sb = new StringBuilder();
 	String line = null;
+	// A read error, such as a reply cut short, is thrown: it is a failed request, not a shorter reply.
 	try {
 		while ((line = reader.readLine()) != null) {
 			// Every line gets "\n", so CRLF becomes LF and a non-empty result ends with a newline.
 			sb.append(line + "\n");
 		}
-	} catch (IOException e) {
-		// A reply cut short is a failed request, not a shorter reply.
-		throw e;
 	} finally {
 		try {
 			// The stream is closed here, so callers must not reuse it.
