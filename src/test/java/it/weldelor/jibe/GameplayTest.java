@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Jobs 2 to 6: a game from the main menu's Start to the game-over menu and back. */
+/** A game from the main menu's Start to the game-over menu and back. */
 public class GameplayTest extends GameTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** Job 13: the HTTP/JSON helpers against the score server stand-in. */
+/** The HTTP/JSON helpers against the score server stand-in. */
 public class JSONfunctionsTest extends GameTestBase {
 
 	private static final String URL = "http://scores.example/jibe_server/cmapi.php?call=";

@@ -17,7 +17,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 
-/** Jobs 7 to 11: the online table, credits, quit, pause and resume. */
+/** The online table, credits, quit, pause and resume. */
 public class MenusTest extends GameTestBase {
 
 	/** mainmusic3 has 3 song positions and mainmusic 4: after 3 positions one is back at 0. */

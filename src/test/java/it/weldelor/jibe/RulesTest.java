@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules the jobs rest on: touch collisions, entering the table, reading it, texts and lives bar on screen. */
+/** The game's rules: touch collisions, entering the table, reading it, texts and lives bar on screen. */
 public class RulesTest extends GameTestBase {
 
 	private GameView game;
