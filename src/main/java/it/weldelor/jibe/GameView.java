@@ -764,7 +764,7 @@ public class GameView extends SurfaceView implements
 							.LoadMODResource(R.raw.mainmusic);
 					MainActivity.resplayer.start();
 				}
-				MainActivity.myDialog1.show();
+				MainActivity.myDialogMainMenu.show();
 			}
 			break;
 		}

@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	public static final String PREFS_SONGPATTERN = "SongPattern";
 	static Context c; //incapsula il contesto dell'applicazione
 	static GameView gameView; //dichiaro game view
-	static Dialog myDialog,myDialog1,myDialogEnterName,myHiscore; //dichiaro i dialog statici
+	static Dialog myDialogRestart,myDialogMainMenu,myDialogEnterName,myHiscore; //dichiaro i dialog statici
 	float scaleFactor = 0; // fattore scaling dinamico
 	static MODResourcePlayer resplayer = null,modCredits=null; // resource player
 	static EditText name; // riferimento al campo EditText del nome
@@ -158,22 +158,22 @@ public class MainActivity extends Activity {
 				setContentView(gameView);   // visualizzo gameview
 			}
 		}, 500);	
-		// A Dialog's onCreate runs on its first show(), not here. So myDialog1 is already assigned
+		// A Dialog's onCreate runs on its first show(), not here. So myDialogMainMenu is already assigned
 		// when its body uses it, and the buttons are wired once per dialog instance.
-		myDialog1 = new Dialog(this,R.style.transparentTheme){ // DIALOG1
+		myDialogMainMenu = new Dialog(this,R.style.transparentTheme){ // DIALOG1
 			@Override
 			protected void onCreate(Bundle savedInstanceState) 
 			{
 				super.onCreate(savedInstanceState);
 				requestWindowFeature(Window.FEATURE_NO_TITLE); // rimuoviamo la barra
 				setContentView(R.layout.mainmenu); // creaiamo la view "mainmenu"
-				myDialog1.setCancelable(false); // impedisco all'utente di chiudere il dialog premendo il tasto back
+				myDialogMainMenu.setCancelable(false); // impedisco all'utente di chiudere il dialog premendo il tasto back
 				// Definiamo il pulsante Start di "mainmenu"
-				final ImageButton btnStart = (ImageButton) myDialog1.findViewById(R.id.imgStart);
-				btnStart.setOnClickListener(new ImageButton.OnClickListener() { // bottone start in myDialog1
+				final ImageButton btnStart = (ImageButton) myDialogMainMenu.findViewById(R.id.imgStart);
+				btnStart.setOnClickListener(new ImageButton.OnClickListener() { // bottone start in myDialogMainMenu
 					public void onClick(View v) {
 						audioTastini.play(idTastini, 1,1, 0, 0, 1);
-						myDialog1.dismiss(); // rimuove il dialog
+						myDialogMainMenu.dismiss(); // rimuove il dialog
 						// Music starts only when no player exists, so repeated visits to the menu
 						// never stack a second player on top of the running one.
 						if(resplayer==null) // se la musica non è in play
@@ -210,8 +210,8 @@ public class MainActivity extends Activity {
 				});
 
 				// Definiamo il pulsante HiScore di "mainmenu"
-				ImageButton btnHiscore = (ImageButton) myDialog1.findViewById(R.id.imgHiscore);
-				btnHiscore.setOnClickListener(new ImageButton.OnClickListener() { // bottone hiscore in myDialog1
+				ImageButton btnHiscore = (ImageButton) myDialogMainMenu.findViewById(R.id.imgHiscore);
+				btnHiscore.setOnClickListener(new ImageButton.OnClickListener() { // bottone hiscore in myDialogMainMenu
 					public void onClick(View v) {
 						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						// With an ad loaded, the table opens from onAdClosed once the ad is
@@ -225,11 +225,11 @@ public class MainActivity extends Activity {
 					}
 				});
 				// Definiamo bottone credits
-				ImageButton btnCredits = (ImageButton)myDialog1.findViewById(R.id.imgCredits);
-				btnCredits.setOnClickListener(new ImageButton.OnClickListener() { // bottone credits in myDialog1
+				ImageButton btnCredits = (ImageButton)myDialogMainMenu.findViewById(R.id.imgCredits);
+				btnCredits.setOnClickListener(new ImageButton.OnClickListener() { // bottone credits in myDialogMainMenu
 					public void onClick(View v) {
 						audioTastini.play(idTastini, 1,1, 0, 0, 1);
-						myDialog1.dismiss(); // rimuove il dialog
+						myDialogMainMenu.dismiss(); // rimuove il dialog
 						// The credits song replaces the current song only if a player exists;
 						// mPlaying is left unchanged.
 						if(resplayer!=null)
@@ -247,8 +247,8 @@ public class MainActivity extends Activity {
 				});
 
 				// Definiamo il pulsante Exit di "mainmenu"
-				ImageButton btnQuit = (ImageButton)myDialog1.findViewById(R.id.imgQuit);
-				btnQuit.setOnClickListener(new ImageButton.OnClickListener() { // bottone exit in myDialog1
+				ImageButton btnQuit = (ImageButton)myDialogMainMenu.findViewById(R.id.imgQuit);
+				btnQuit.setOnClickListener(new ImageButton.OnClickListener() { // bottone exit in myDialogMainMenu
 					public void onClick(View v) {
 						audioTastini.play(idTastini, 1,1, 0, 0, 1);
 						// chiudi il thread principale
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 		};
 		// ********************************************DIALOG 2***************************************************************************************
 
-		myDialog = new Dialog(this,R.style.transparentTheme){ // DIALOG 2 (menu restart)
+		myDialogRestart = new Dialog(this,R.style.transparentTheme){ // DIALOG 2 (menu restart)
 
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void onAdClosed() {
 						super.onAdClosed();
-						myDialog.dismiss(); // rimuove il dialog
+						myDialogRestart.dismiss(); // rimuove il dialog
 						if(resplayer==null) // se la musica non è in play
 						{
 							resplayer = new MODResourcePlayer(c);
@@ -316,10 +316,10 @@ public class MainActivity extends Activity {
 
 
 
-				myDialog.setCancelable(false); // impedisco di chiudere il panel con il tasto back
+				myDialogRestart.setCancelable(false); // impedisco di chiudere il panel con il tasto back
 
 				// Definiamo il pulsante Restart di "dialogmenu"
-				ImageButton btnRestart = (ImageButton)myDialog.findViewById(R.id.imgRestart); // bottone restart gioco in myDialog
+				ImageButton btnRestart = (ImageButton)myDialogRestart.findViewById(R.id.imgRestart); // bottone restart gioco in myDialogRestart
 				btnRestart.setOnClickListener(new ImageButton.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
 						} else {
 
 							mInterstitialAd.loadAd(adRequestInt);
-							myDialog.dismiss(); // rimuove il dialog
+							myDialogRestart.dismiss(); // rimuove il dialog
 
 							if(resplayer==null) // se la musica non è in play
 							{
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
 					}
 				});
 				// Definiamo il pulsante Menu di "dialogmenu"
-				ImageButton btnMainMenu = (ImageButton)myDialog.findViewById(R.id.ImgMenu); // bottone backmenu in myDialog
+				ImageButton btnMainMenu = (ImageButton)myDialogRestart.findViewById(R.id.ImgMenu); // bottone backmenu in myDialogRestart
 				btnMainMenu.setOnClickListener(new ImageButton.OnClickListener() {
 					public void onClick(View v) {
 						audioTastini.play(idTastini, 1,1, 0, 0, 1);
@@ -365,10 +365,10 @@ public class MainActivity extends Activity {
 						}
 						gameView.sprites.clear(); // gioco fermo
 
-						myDialog.dismiss(); // rimuovo dialog
-						// myDialog is dismissed before myDialog1 is shown, so only one menu is
+						myDialogRestart.dismiss(); // rimuovo dialog
+						// myDialogRestart is dismissed before myDialogMainMenu is shown, so only one menu is
 						// visible at a time.
-						myDialog1.show();
+						myDialogMainMenu.show();
 						gameView.GAMEPANEL_VISIBLE = true;
 						gameView.rotText++;				
 						gameView.startScrollingText(c); // testo semovente
@@ -431,9 +431,9 @@ public class MainActivity extends Activity {
 							name.setText("");
 							myDialogEnterName.dismiss();
 							gameView.PANEL_ENTER_NAME_VISIBLE = false;
-							Window dialog_window = myDialog.getWindow();
+							Window dialog_window = myDialogRestart.getWindow();
 							dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //Remove notification bar
-							myDialog.show();              
+							myDialogRestart.show();              
 
 							// spedisci al server il punteggio
 							gameView.sendScoreToServer();
@@ -548,7 +548,7 @@ public class MainActivity extends Activity {
           if (task != null) {
             task.cancel();
           }
-          myDialog1.show();
+          myDialogMainMenu.show();
         }
         return false;
       }
@@ -605,9 +605,9 @@ public class MainActivity extends Activity {
 
 	public static void showMainMenuPanel()
 	{
-		Window dialog_window = myDialog1.getWindow(); // definisco la myDialog su dove far comparire la view
+		Window dialog_window = myDialogMainMenu.getWindow(); // definisco la myDialog su dove far comparire la view
 		dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //Remove notification bar
-		myDialog1.show(); // visualizzo la view
+		myDialogMainMenu.show(); // visualizzo la view
 	}
 
   /**
@@ -618,15 +618,15 @@ public class MainActivity extends Activity {
   {
     Window dialog_window = myHiscore.getWindow(); // definisco la myDialog su dove far comparire la view
     dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //Remove notification bar
-    myDialog1.dismiss();
+    myDialogMainMenu.dismiss();
     myHiscore.show(); // visualizzo la view
   }
 	
 	public static void showMenuPanel()
 	{
-		Window dialog_window = myDialog.getWindow(); // definisco la myDialog su dove far comparire la view
+		Window dialog_window = myDialogRestart.getWindow(); // definisco la myDialog su dove far comparire la view
 		dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //Remove notification bar
-		myDialog.show(); // visualizzo la view
+		myDialogRestart.show(); // visualizzo la view
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public abstract class GameTestBase {
 		create();
 		idle(500);
 		MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
-		waitFor(() -> MainActivity.myDialog1.isShowing());
+		waitFor(() -> MainActivity.myDialogMainMenu.isShowing());
 	}
 
 	/** The holder whose lock MainThread keeps while it updates and draws a frame. */
@@ -93,7 +93,7 @@ public abstract class GameTestBase {
 
 	/** Start on the main menu, then waits for the startup animation and the first generation. */
 	void startGame() {
-		click(MainActivity.myDialog1, R.id.imgStart);
+		click(MainActivity.myDialogMainMenu, R.id.imgStart);
 		waitFor(() -> !MainActivity.gameView.animationStartup.isPlaying() && !MainActivity.gameView.sprites.isEmpty()
 				&& MainActivity.gameView.sprites.get(0).isVisible());
 	}

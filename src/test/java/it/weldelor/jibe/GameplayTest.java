@@ -17,9 +17,9 @@ public class GameplayTest extends GameTestBase {
 	@Test
 	public void startPlaysTheStartupThenAGenerationOnDistinctCells() {
 		launch();
-		click(MainActivity.myDialog1, R.id.imgStart);
+		click(MainActivity.myDialogMainMenu, R.id.imgStart);
 		assertTrue(GameView.GAME_STARTED);
-		assertFalse(MainActivity.myDialog1.isShowing());
+		assertFalse(MainActivity.myDialogMainMenu.isShowing());
 		assertTrue(MainActivity.gameView.animationStartup.isPlaying());
 		startGame();
 		synchronized (holder()) {
@@ -96,8 +96,8 @@ public class GameplayTest extends GameTestBase {
 		}
 		assertEquals(0, prefs(MainActivity.SHARED_PREFS_NAME).getInt(MainActivity.PREFS_SONGPATTERN, -1));
 		assertEquals(98000, prefs("Jibe_Config").getInt("punteggio", 0));
-		waitFor(() -> MainActivity.myDialog.isShowing());
-		assertNotNull(MainActivity.myDialog.findViewById(R.id.ad_view));
+		waitFor(() -> MainActivity.myDialogRestart.isShowing());
+		assertNotNull(MainActivity.myDialogRestart.findViewById(R.id.ad_view));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class GameplayTest extends GameTestBase {
 		launch();
 		startGame();
 		activity.onBackPressed();
-		waitFor(() -> GameView.GAME_OVER && MainActivity.myDialog.isShowing());
+		waitFor(() -> GameView.GAME_OVER && MainActivity.myDialogRestart.isShowing());
 		assertFalse(GameView.GAME_STARTED);
 	}
 
@@ -137,9 +137,9 @@ public class GameplayTest extends GameTestBase {
 		launch();
 		startGame();
 		activity.onBackPressed();
-		waitFor(() -> MainActivity.myDialog.isShowing());
-		click(MainActivity.myDialog, R.id.imgRestart);
-		assertFalse(MainActivity.myDialog.isShowing());
+		waitFor(() -> MainActivity.myDialogRestart.isShowing());
+		click(MainActivity.myDialogRestart, R.id.imgRestart);
+		assertFalse(MainActivity.myDialogRestart.isShowing());
 		assertTrue(GameView.GAME_STARTED);
 		assertFalse(GameView.GAME_OVER);
 		assertEquals(5, GameView.LIVES);
@@ -150,11 +150,11 @@ public class GameplayTest extends GameTestBase {
 
 		startGame();
 		activity.onBackPressed();
-		waitFor(() -> MainActivity.myDialog.isShowing());
+		waitFor(() -> MainActivity.myDialogRestart.isShowing());
 		int text = GameView.rotText;
-		click(MainActivity.myDialog, R.id.ImgMenu);
-		assertFalse(MainActivity.myDialog.isShowing());
-		assertTrue(MainActivity.myDialog1.isShowing());
+		click(MainActivity.myDialogRestart, R.id.ImgMenu);
+		assertFalse(MainActivity.myDialogRestart.isShowing());
+		assertTrue(MainActivity.myDialogMainMenu.isShowing());
 		assertEquals(12, MainActivity.gameView.sprites.size());
 		assertEquals(text + 1, GameView.rotText);
 	}

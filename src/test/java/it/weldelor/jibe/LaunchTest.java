@@ -20,7 +20,7 @@ public class LaunchTest extends GameTestBase {
 		idle(500);
 		assertTrue(content.getChildAt(0) instanceof GameView);
 		MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
-		waitFor(() -> MainActivity.myDialog1.isShowing() && GameView.SCORE_TABLE_RECEIVED);
+		waitFor(() -> MainActivity.myDialogMainMenu.isShowing() && GameView.SCORE_TABLE_RECEIVED);
 
 		assertEquals(12, MainActivity.gameView.sprites.size());
 		assertEquals(46, (int) MainActivity.gameView.fillPaint.getTextSize()); // 1.8 x 26 at xhdpi

@@ -31,7 +31,7 @@ public class MenusTest extends GameTestBase {
 		MainActivity.name.setText(typed);
 		MainActivity.name.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertFalse(MainActivity.myDialogEnterName.isShowing());
-		assertTrue(MainActivity.myDialog.isShowing());
+		assertTrue(MainActivity.myDialogRestart.isShowing());
 		waitFor(() -> tableHas(sent, "5000"));
 	}
 
@@ -48,7 +48,7 @@ public class MenusTest extends GameTestBase {
 	public void aScoreAboveTheTableAsksANameAndSendsIt() {
 		launch();
 		gameOverWithName("", "Anonymous");
-		click(MainActivity.myDialog, R.id.imgRestart);
+		click(MainActivity.myDialogRestart, R.id.imgRestart);
 		gameOverWithName("Ada", "Ada");
 	}
 
@@ -59,9 +59,9 @@ public class MenusTest extends GameTestBase {
 	@Test
 	public void hiscoreShowsPositions1To10Then11To20AndATouchCloses() {
 		launch();
-		click(MainActivity.myDialog1, R.id.imgHiscore);
+		click(MainActivity.myDialogMainMenu, R.id.imgHiscore);
 		assertTrue(MainActivity.myHiscore.isShowing());
-		assertFalse(MainActivity.myDialog1.isShowing());
+		assertFalse(MainActivity.myDialogMainMenu.isShowing());
 		waitFor(() -> shown(R.id.txtPos).startsWith("1.\n"));
 		assertTrue(shown(R.id.txtPos).endsWith("10.\n"));
 		assertTrue(shown(R.id.txtName).startsWith("Anna\n"));
@@ -71,7 +71,7 @@ public class MenusTest extends GameTestBase {
 
 		MainActivity.myHiscore.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertFalse(MainActivity.myHiscore.isShowing());
-		assertTrue(MainActivity.myDialog1.isShowing());
+		assertTrue(MainActivity.myDialogMainMenu.isShowing());
 	}
 
 	@Test
@@ -79,15 +79,15 @@ public class MenusTest extends GameTestBase {
 		server.stop(0);
 		launch();
 		assertFalse(GameView.SCORE_TABLE_RECEIVED);
-		click(MainActivity.myDialog1, R.id.imgHiscore);
+		click(MainActivity.myDialogMainMenu, R.id.imgHiscore);
 		assertEquals("Connection error...", shown(R.id.txtName));
 		MainActivity.myHiscore.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		assertTrue(MainActivity.myDialog1.isShowing());
+		assertTrue(MainActivity.myDialogMainMenu.isShowing());
 
 		startGame();
 		GameView.HISCORE = 5000;
 		activity.onBackPressed();
-		waitFor(() -> MainActivity.myDialog.isShowing());
+		waitFor(() -> MainActivity.myDialogRestart.isShowing());
 		assertFalse(GameView.PANEL_ENTER_NAME_VISIBLE); // no table, so no name is asked
 	}
 
@@ -95,10 +95,10 @@ public class MenusTest extends GameTestBase {
 	public void creditsPlayTheirMusicAndATapBringsTheMenuBack() throws InterruptedException {
 		launch();
 		MODResourcePlayer mainMusic = MainActivity.resplayer;
-		click(MainActivity.myDialog1, R.id.imgCredits);
+		click(MainActivity.myDialogMainMenu, R.id.imgCredits);
 		assertTrue(GameView.CREDITS_VISIBLE);
 		assertEquals(68, (int) MainActivity.gameView.animCredits.fillPaint.getTextSize()); // 1.8 x 38 at xhdpi
-		assertFalse(MainActivity.myDialog1.isShowing());
+		assertFalse(MainActivity.myDialogMainMenu.isShowing());
 		mainMusic.join(2000);
 		assertFalse(mainMusic.isAlive());
 		idle(THREE_POSITIONS_MS);
@@ -106,7 +106,7 @@ public class MenusTest extends GameTestBase {
 
 		touch(100, 100);
 		assertFalse(GameView.CREDITS_VISIBLE);
-		assertTrue(MainActivity.myDialog1.isShowing());
+		assertTrue(MainActivity.myDialogMainMenu.isShowing());
 		idle(THREE_POSITIONS_MS);
 		assertEquals(3, MainActivity.resplayer.getCurrentPattern());
 	}
@@ -127,7 +127,7 @@ public class MenusTest extends GameTestBase {
 			}
 		});
 		try {
-			click(MainActivity.myDialog1, R.id.imgQuit);
+			click(MainActivity.myDialogMainMenu, R.id.imgQuit);
 			fail("no exit");
 		} catch (SecurityException exit) {
 			assertEquals("exit 0", exit.getMessage());
@@ -152,7 +152,7 @@ public class MenusTest extends GameTestBase {
 		idle(THREE_POSITIONS_MS);
 		assertEquals(1, MainActivity.resplayer.getCurrentPattern()); // mainmusic: 2 + 3 positions of 4
 
-		click(MainActivity.myDialog1, R.id.imgCredits);
+		click(MainActivity.myDialogMainMenu, R.id.imgCredits);
 		MODResourcePlayer credits = MainActivity.resplayer;
 		credits.setCurrentPattern(2);
 		controller.pause();
