@@ -84,16 +84,16 @@ public class AnimationStartup {
         //scale image
         if(scaleFactor != 0){
         	for(int i = 0; i <45; ++i){
-            int factorX = (int) (bitmap[i].getWidth() * scaleFactor);        //image "width" with higher resolution
-            int factorY = (int) (bitmap[i].getHeight() * scaleFactor);       //image "height" with higher resolution
+            int scaledWidth = (int) (bitmap[i].getWidth() * scaleFactor);        //image "width" with higher resolution
+            int scaledHeight = (int) (bitmap[i].getHeight() * scaleFactor);       //image "height" with higher resolution
             // With factor 1.78, a 100x50 frame gives 177x88 and is scaled to 577x147.
-            bitmap[i] = Bitmap.createScaledBitmap(bitmap[i], (factorX + 400), (factorY + 59), true);         //use the new size; should also blend the image: filter = true
+            bitmap[i] = Bitmap.createScaledBitmap(bitmap[i], (scaledWidth + 400), (scaledHeight + 59), true);         //use the new size; should also blend the image: filter = true
         	
         	int density = metrics.densityDpi;
             bitmap[i].setDensity((int) (density * scaleFactor));
         	
-            width = factorX + 400;
-            height = factorY + 59;
+            width = scaledWidth + 400;
+            height = scaledHeight + 59;
         	}
         }
         

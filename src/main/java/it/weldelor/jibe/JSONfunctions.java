@@ -27,7 +27,7 @@ public static JSONObject getJSONfromURL(String url){
 //initialize
 String result = "";
 // Stays null if the request or the JSON parse fails.
-JSONObject jArray = null;
+JSONObject jObject = null;
 
 URL ur = null;
 try {
@@ -54,7 +54,7 @@ if (conn == null)
 result = convertStreamToString(conn.getInputStream());
 
 try{
-jArray = new JSONObject(result);
+jObject = new JSONObject(result);
 }
 
 catch(JSONException e){
@@ -65,7 +65,7 @@ e.printStackTrace();
 e.printStackTrace();
 }
 
-return jArray;
+return jObject;
 
 }
 
